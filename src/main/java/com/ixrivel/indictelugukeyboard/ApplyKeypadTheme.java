@@ -296,7 +296,6 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
         Toast.makeText(ApplyKeypadTheme.this, "Theme is Selected", Toast.LENGTH_LONG).show();
         themeAdapter.notifyDataSetChanged();
         editor.commit();
-        applyThemeAt(position);
         Log.w("msg", "on_Grid ");
 
         AppGlobals.textColorSet = false;
@@ -754,7 +753,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
                 themeGrid = (GridView) findViewById(R.id.grid_theme);
 
-                themeAdapter = new ThemeGridAdapter(getApplicationContext(), themeItems);
+                themeAdapter = new ThemeGridAdapter(getApplicationContext(), themeItems, imageOptions);
                 themeGrid.setAdapter(themeAdapter);
                 themeGrid.setOnItemClickListener(ApplyKeypadTheme.this);
 
