@@ -151,6 +151,12 @@ public class ThemeScreenTest {
         return (AlertDialog) dialog;
     }
 
+    static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
     static void answer(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,9 +200,7 @@ public class ThemeScreenTest {
     @Test
     public void offlineShowsNoConnectionDialogAndLocalThemes() throws Exception {
         server.stop(0);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         ApplyKeypadTheme screen = open(true);
 
         Dialog noConnection = ShadowDialog.getShownDialogs().get(0);
@@ -321,8 +325,7 @@ public class ThemeScreenTest {
     @Test
     public void tapOnOnlineThemeOfflineShowsNoConnectionDialog() throws Exception {
         ApplyKeypadTheme screen = open(true);
-        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         tap(screen, 3);
 
         assertEquals("No Internet Connection", shadowOf(shownAlert()).getTitle());
