@@ -249,7 +249,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
     /**
      * Lists the same folder as getThumbFileNames but returns absolute paths. These paths become
-     * the /storage items in themeItems.
+     * the downloaded items in themeItems.
      */
     private ArrayList<String> getThumbFilePaths() {
         ArrayList<String> filePaths = new ArrayList<String>();
@@ -493,11 +493,11 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
     }
 
     /**
-     * The branch is chosen by the item's prefix: "http" for online thumbs, "/storage" for
-     * downloaded ones, and anything else counts as an asset theme. Every item in themeItems is at
-     * least 8 characters long, so neither substring call runs past the end. All three branches end
-     * by writing a bitmap of screenWidth × keyboard_height to filesDir/keyboard_image.png,
-     * replacing the previous one.
+     * The branch is chosen by the item's prefix: "http" for online thumbs, the external storage
+     * directory for downloaded ones, and anything else counts as an asset theme. Every item in
+     * themeItems is at least 4 characters long, so the substring call does not run past the end.
+     * All three branches end by writing a bitmap of screenWidth × keyboard_height to
+     * filesDir/keyboard_image.png, replacing the previous one.
      */
     private void applyThemeAt(int position) {
         // applying selected theme to the background image
@@ -549,9 +549,8 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
         }
         //  Below Condition for getting Currently Selected From AppData Background Folder :
-        else if (themeItems.get(position).substring(0, 8).equals("/storage")) {
-            // This branch matches only when the external storage directory path begins with
-            // /storage, because that is how getThumbFilePaths builds these items.
+        else if (themeItems.get(position).startsWith(Environment.getExternalStorageDirectory().getPath())) {
+            // getThumbFilePaths builds these items under the external storage directory.
             Log.w("msg", "storage00");
             Bitmap bm;
             File file = new File(getFilesDir() + "/" + "keyboard_image.png");
@@ -717,7 +716,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                         contact.put("name", name);
 
                         // Names that already exist in the local thumb folder are skipped, so a
-                        // downloaded theme appears once, as a /storage item, and not again as an
+                        // downloaded theme appears once, as a downloaded item, and not again as an
                         // online one.
                         if (!AppGlobals.thumbFileNames.contains(name)) {
                             AppGlobals.onlineThumbUrls.add("http://themes.example/app/assets/android/keyboard/" + "thumb" + "/" + name);
@@ -863,8 +862,8 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
             File file = new File(getFilesDir() + "/" + "keyboard_image.png");
             try {
                 // This reads the file that doInBackground wrote through getThemeFile and applies
-                // it just as the /storage branch does, so the new theme takes effect once the
-                // download completes.
+                // it just as the downloaded-theme branch does, so the new theme takes effect once
+                // the download completes.
                 String final_image_path = Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/" + "theme" + "/" + outputFile.getName();
                 Log.w("msg", "dowload final_image_path " + final_image_path);
                 AppGlobals.themeImagePath = final_image_path;
@@ -977,7 +976,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
         /**
          * Both the thumb file and the theme file share selectedThemeName. That shared name is how
-         * the /storage branch later pairs them.
+         * the downloaded-theme branch later pairs them.
          */
         private File getThemeFile() {
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/" + "theme");

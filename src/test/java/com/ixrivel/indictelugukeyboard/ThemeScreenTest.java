@@ -67,8 +67,8 @@ public class ThemeScreenTest {
     public void setUp() throws IOException {
         server = ThemeServer.start(0, SERVED);
         useProxy(server.getAddress().getPort());
-        // the downloaded-theme branch matches paths that begin with /storage, as on a device
-        storage = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage")), "sdcard");
+        // outside /storage, as on devices whose external storage is /sdcard or /mnt/sdcard
+        storage = Files.createTempDirectory("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(storage);
         appData = storage + "/Android/data/com.ixrivel.indictelugukeyboard/";
     }
@@ -81,7 +81,6 @@ public class ThemeScreenTest {
         try (Stream<Path> files = Files.walk(storage)) {
             files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         }
-        storage.getParent().toFile().delete(); // /storage, when this test made it and it is empty
     }
 
     static void useProxy(int port) {
