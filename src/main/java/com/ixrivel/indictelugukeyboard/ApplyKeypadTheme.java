@@ -579,19 +579,22 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 AppGlobals.currentThemeName = selectedThemeName;
 
                 FileInputStream fis = new FileInputStream(final_image_path);
+                fis.close();
 
                 //    Decode Bitmap from image path :
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(final_image_path);
+                BitmapFactory.decodeFile(final_image_path, options);
                 options.inSampleSize = AppGlobals.calculateInSampleSize(options, AppGlobals.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
-                bm = BitmapFactory.decodeFile(final_image_path);
+                bm = BitmapFactory.decodeFile(final_image_path, options);
                 // The bitmap is stretched to exactly the screen width and the keyboard_height
                 // dimension, regardless of the source's aspect ratio.
                 bm = Bitmap.createScaledBitmap(bm, AppGlobals.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
 
-                bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                FileOutputStream fos = new FileOutputStream(file);
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
             } catch (Exception e) {
                 System.out.print(e);
 
@@ -632,7 +635,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 assetManager = getAssets();
                 // This first open is not used for decoding. It fails early with an IOException
                 // when the position has no matching background asset.
-                assetManager.open("background/" + getAssets().list("background")[position]);
+                assetManager.open("background/" + getAssets().list("background")[position]).close();
 
                 // decode bitmap from Assets and compress bitmap
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -642,13 +645,19 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 // Each decode pass opens a fresh asset stream because an earlier pass has already
                 // consumed its stream. This pass only fills options.outWidth and
                 // options.outHeight, which the inSampleSize calculation reads.
-                BitmapFactory.decodeStream(getAssets().open("background/" + getAssets().list("background")[position]), rect, options);
+                InputStream boundsStream = getAssets().open("background/" + getAssets().list("background")[position]);
+                BitmapFactory.decodeStream(boundsStream, rect, options);
+                boundsStream.close();
                 options.inSampleSize = AppGlobals.calculateInSampleSize(options, AppGlobals.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
-                Bitmap bmp = BitmapFactory.decodeStream(getAssets().open("background/" + getAssets().list("background")[position]), rect, options);
+                InputStream imageStream = getAssets().open("background/" + getAssets().list("background")[position]);
+                Bitmap bmp = BitmapFactory.decodeStream(imageStream, rect, options);
+                imageStream.close();
 
                 bm = Bitmap.createScaledBitmap(bmp, AppGlobals.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
-                bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                FileOutputStream fos = new FileOutputStream(file);
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), "Exception", 5000).show();
             }
@@ -884,17 +893,20 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 Log.w("msg", "dowload SelectedThemeName " + AppGlobals.currentThemeName);
 
                 FileInputStream fis = new FileInputStream(final_image_path);
+                fis.close();
 
                 //    Decode Bitmap from image path :
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(final_image_path);
+                BitmapFactory.decodeFile(final_image_path, options);
                 options.inSampleSize = AppGlobals.calculateInSampleSize(options, AppGlobals.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height));
                 options.inJustDecodeBounds = false;
-                bm = BitmapFactory.decodeFile(final_image_path);
+                bm = BitmapFactory.decodeFile(final_image_path, options);
                 bm = Bitmap.createScaledBitmap(bm, AppGlobals.screenWidth, (int) getResources().getDimension(R.dimen.keyboard_height), false);
 
-                bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                FileOutputStream fos = new FileOutputStream(file);
+                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
             } catch (Exception e) {
                 System.out.print(e);
             }
@@ -915,6 +927,8 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 stockPhoto = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
                 return stockPhoto;
             } catch (IOException e) {
                 e.printStackTrace();
