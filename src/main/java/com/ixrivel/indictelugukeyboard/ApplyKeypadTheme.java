@@ -838,8 +838,11 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
                 bm = fetchBitmap(imageURL);
                 // The background is saved first because getThemeFile sets outputFile, which
-                // onPostExecute reads. If the background fetch returns null, compress throws, the
-                // catch below swallows it, and the thumbnail step is skipped.
+                // onPostExecute reads. If the background fetch returns null, nothing is saved and
+                // onPostExecute gets null.
+                if (bm == null) {
+                    return null;
+                }
                 saveBackground(bm);
                 Bitmap bt = fetchBitmap(thumb_path);
                 saveThumbnail(bt);
@@ -866,6 +869,10 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 e.printStackTrace();
             }
             Log.w("msg", "dowload onPostExecute ");
+            if (img == null) {
+                Toast.makeText(ApplyKeypadTheme.this, "Theme could not be downloaded", Toast.LENGTH_LONG).show();
+                return;
+            }
             Bitmap bm;
 
             File file = new File(getFilesDir() + "/" + "keyboard_image.png");
