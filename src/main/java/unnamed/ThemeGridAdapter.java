@@ -8,6 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.ArrayList;
 
 /**
@@ -18,9 +21,9 @@ public class ThemeGridAdapter extends BaseAdapter {
 
     private final Context context;
     private final ArrayList<String> themeItems;
-    private final DisplayOptions imageOptions;
+    private final DisplayImageOptions imageOptions;
 
-    public ThemeGridAdapter(Context context, ArrayList<String> themeItems, DisplayOptions imageOptions) {
+    public ThemeGridAdapter(Context context, ArrayList<String> themeItems, DisplayImageOptions imageOptions) {
         this.context = context;
         this.themeItems = themeItems;
         this.imageOptions = imageOptions;
@@ -51,7 +54,21 @@ public class ThemeGridAdapter extends BaseAdapter {
             thumb.setPadding(8, 8, 8, 8);
         }
         thumb.setBackgroundColor(position == AppGlobals.selectedThemeNo ? SELECTED_COLOR : Color.TRANSPARENT);
-        ThumbnailLoader.getInstance().displayImage(themeItems.get(position), thumb, imageOptions);
+        ImageLoader.getInstance().displayImage(imageUri(themeItems.get(position)), thumb, imageOptions);
         return thumb;
+    }
+
+    /**
+     * Items are asset URLs (file:///android_asset/...), absolute file paths or http URLs; the
+     * image loader names assets and files by its own schemes.
+     */
+    private static String imageUri(String item) {
+        if (item.startsWith("file:///android_asset/")) {
+            return "assets://" + item.substring("file:///android_asset/".length());
+        }
+        if (item.startsWith("/")) {
+            return "file://" + item;
+        }
+        return item;
     }
 }

@@ -12,8 +12,10 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,6 +31,11 @@ import android.widget.Toast;
 import com.facebook.ads.d;
 import com.facebook.ads.i;
 import com.facebook.ads.k;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,13 +53,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppGlobals;
-import unnamed.CacheFileNamer;
-import unnamed.DisplayOptions;
 import unnamed.HttpHandler;
-import unnamed.QueueOrder;
 import unnamed.ThemeGridAdapter;
-import unnamed.ThumbnailLoader;
-import unnamed.ThumbnailLoaderConfig;
 
 public class ApplyKeypadTheme extends Activity implements android.widget.AdapterView.OnItemClickListener {
     ThemeGridAdapter themeAdapter;
@@ -87,13 +89,13 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
      */
     public static void initImageLoader(Context context) {
         // Configures the shared thumbnail loader.
-        ThumbnailLoaderConfig config = new ThumbnailLoaderConfig.Builder(context)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(3)
-                .denyCacheMultipleSizes()
-                .fileNameGenerator(new CacheFileNamer())
-                .queueOrder(QueueOrder.LIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
-        ThumbnailLoader.getInstance().init(config);
+        ImageLoader.getInstance().init(config);
     }
 
 
@@ -167,10 +169,10 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
         initImageLoader(getApplicationContext());
 
         // initialize image display options to show all themes
-        imageOptions = new DisplayOptions.Builder()
-                .placeholderOnLoading(0)
-                .placeholderOnEmpty(-16711936)
-                .placeholderOnFail(-16777216)
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(new ColorDrawable(Color.TRANSPARENT))
+                .showImageForEmptyUri(new ColorDrawable(Color.GREEN))
+                .showImageOnFail(new ColorDrawable(Color.BLACK))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -799,7 +801,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
     }
 
-    DisplayOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
         File outputFile;
