@@ -28,9 +28,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.d;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -82,7 +83,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
     private ProgressDialog progressDialog;
 
     Typeface typeface;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * With LIFO ordering, the thumbnails requested most recently are loaded first.
@@ -325,18 +326,18 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // When this check is true, nothing is applied here. The theme is
-                            // applied only inside the listener's b callback, after
-                            // interstitialAd.d() has been called. When the check is false, the
+                            // applied only inside the listener's onInterstitialDismissed, after
+                            // interstitialAd.show() has been called. When the check is false, the
                             // same steps run immediately below.
-                            if(interstitialAd.c()) {
-                                interstitialAd.a(new k() {
+                            if(interstitialAd.isAdLoaded()) {
+                                interstitialAd.setAdListener(new InterstitialAdListener() {
                                     @Override
-                                    public void a(com.facebook.ads.b ad) {
+                                    public void onAdLoaded(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void a(com.facebook.ads.b ad, d adError) {
+                                    public void onError(Ad ad, AdError adError) {
 
                                     }
 
@@ -344,7 +345,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                                     // Any change to how a theme is applied must be made in both
                                     // places.
                                     @Override
-                                    public void b(com.facebook.ads.b ad) {
+                                    public void onInterstitialDismissed(Ad ad) {
                                         //  apply Selected Theme inside when click on YEs :
                                         initInterstitialAd();
                                         editor.putInt("theme_no", position);
@@ -383,23 +384,23 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
 
                                     @Override
-                                    public void c(com.facebook.ads.b ad) {
+                                    public void onInterstitialDisplayed(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void d(com.facebook.ads.b ad) {
+                                    public void onAdClicked(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void e(com.facebook.ads.b ad) {
+                                    public void onLoggingImpression(Ad ad) {
 
                                     }
 
 
                                 });
-                                interstitialAd.d();
+                                interstitialAd.show();
                             } else {
                                 //  apply Selected Theme inside when click on YEs :
                                 editor.putInt("theme_no", position);
@@ -1038,18 +1039,18 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
 
     /**
-     * This is called again from the b callback, so a new instance replaces the current one before
+     * This is called again from onInterstitialDismissed, so a new instance replaces the current one before
      * the next selection.
      */
     public void initInterstitialAd() {
-        interstitialAd = new i(this, getString(R.string.fb_int2));
-        interstitialAd.a();
+        interstitialAd = new InterstitialAd(this, getString(R.string.fb_int2));
+        interstitialAd.loadAd();
     }
 
     @Override
     protected void onDestroy() {
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }

@@ -1,5 +1,5 @@
 /* Stand-in for the ad SDK's ad (an ad service is not rebuilt here). */
 package com.facebook.ads;
 
-public interface b {
+public interface Ad {
 }

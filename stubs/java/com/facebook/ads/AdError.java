@@ -1,5 +1,5 @@
 /* Stand-in for the ad SDK's ad error (an ad service is not rebuilt here). */
 package com.facebook.ads;
 
-public class d {
+public class AdError {
 }
