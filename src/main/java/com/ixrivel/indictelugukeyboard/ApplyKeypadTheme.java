@@ -53,10 +53,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppGlobals;
-import unnamed.HttpHandler;
-import unnamed.ThemeGridAdapter;
-
 public class ApplyKeypadTheme extends Activity implements android.widget.AdapterView.OnItemClickListener {
     ThemeGridAdapter themeAdapter;
     int keyboardHeight;

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import themeserver.ThemeServer;
-import unnamed.AppGlobals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreenTest {

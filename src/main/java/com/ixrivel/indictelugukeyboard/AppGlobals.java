@@ -1,4 +1,4 @@
-package unnamed;
+package com.ixrivel.indictelugukeyboard;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,8 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
-
-import com.ixrivel.indictelugukeyboard.R;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.ixrivel.indictelugukeyboard;
 
 import android.content.Context;
 import android.graphics.Color;
