@@ -48,7 +48,7 @@ public class AppGlobals {
      */
     public static void init(Activity activity) {
         screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        savePhoto = activity.getSharedPreferences(prefsName, 0).getBoolean("savephoto", false);
+        savePhoto = activity.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean("savephoto", false);
         selectedThemeNo = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getInt("theme_no", 0);
     }
 

@@ -47,13 +47,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApplyKeypadTheme extends Activity implements android.widget.AdapterView.OnItemClickListener {
+public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClickListener {
     ThemeGridAdapter themeAdapter;
     int keyboardHeight;
     String currentFileName;
@@ -160,7 +159,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
         // savephoto, SelectedThemeName and the background colour flags are kept in this separate
         // file. Each key must be written through the editor for its own file.
-        themePrefs = getSharedPreferences(AppGlobals.prefsName, 0);
+        themePrefs = getSharedPreferences(AppGlobals.prefsName, MODE_PRIVATE);
         themeEditor = themePrefs.edit();
         // initialize image loader
         initImageLoader(getApplicationContext());
@@ -278,9 +277,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
 
     private String[] listAssets(String path) throws IOException {
-        AssetManager assetManager = getAssets();
-        String[] list = assetManager.list(path);
-        return list;
+        return getAssets().list(path);
     }
 
     /**
@@ -537,11 +534,11 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
             // File.getName keeps the last URL segment, e.g. ".../keyboard/thumb/x.png" gives
             // "x.png". The background is then fetched from the "bg" folder under that same name.
             File file = new File(themeItems.get(position));
-            currentFileName = file.getName().toString();
+            currentFileName = file.getName();
             if (AppGlobals.isConnected(activity)) {
                 // doInBackground builds its own URLs from currentFileName and takes only the file
                 // name from this argument. currentFileName must therefore be set before execute.
-                new ImageDownloader().execute(new String[]{"http://themes.example/app/assets/android/keyboard/bg/" + currentFileName});
+                new ImageDownloader().execute("http://themes.example/app/assets/android/keyboard/bg/" + currentFileName);
             } else {
                 AppGlobals.noConnectionDialog(activity).show();
             }
@@ -716,13 +713,6 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                         String id = c.getString("id");
                         String name = c.getString("name");
 
-                        // tmp hashmap for a single category
-                        HashMap<String, String> contact = new HashMap<String, String>();
-
-                        // adding each child node to HashMap key => value
-                        contact.put("id", id);
-                        contact.put("name", name);
-
                         // Names that already exist in the local thumb folder are skipped, so a
                         // downloaded theme appears once, as a downloaded item, and not again as an
                         // online one.
@@ -780,7 +770,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
         }
 
-        class PreviewClickListener implements android.view.View.OnClickListener {
+        class PreviewClickListener implements View.OnClickListener {
             @Override
             public void onClick(View arg0) {
                 Intent sendIntent = new Intent(ApplyKeypadTheme.this, MoreActivity.class);
@@ -788,7 +778,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
             }
         }
 
-        class BackClickListener implements android.view.View.OnClickListener {
+        class BackClickListener implements View.OnClickListener {
             @Override
             public void onClick(View arg0) {
                 onBackPressed();
@@ -802,9 +792,6 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
 
     class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
         File outputFile;
-
-        private ImageDownloader() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -847,12 +834,7 @@ public class ApplyKeypadTheme extends Activity implements android.widget.Adapter
                 saveThumbnail(bt);
 
             } catch (Exception ex) {
-                try {
-                    System.out.println(ex);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+                System.out.println(ex);
             }
 
             return bm;
