@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme;
 
 import java.util.ArrayList;
 
@@ -64,10 +65,10 @@ public class ThemeGridAdapter extends BaseAdapter {
      */
     private static String imageUri(String item) {
         if (item.startsWith("file:///android_asset/")) {
-            return "assets://" + item.substring("file:///android_asset/".length());
+            return Scheme.ASSETS.wrap(item.substring("file:///android_asset/".length()));
         }
         if (item.startsWith("/")) {
-            return "file://" + item;
+            return Scheme.FILE.wrap(item);
         }
         return item;
     }
